@@ -129,7 +129,7 @@ public class BassService extends Service {
                         if (prog <= 75 && BASS.BASS_StreamGetFilePosition(chan, BASS.BASS_FILEPOS_CONNECTED) != 0) { // still pre-buffering
                             intent1.putExtra("serviceMessage", 4);
                             intent1.putExtra("message", String.format("\u00d6n y\u00fckleme... %d%%", prog));
-                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
                             // update the pre-buffer progress every 50ms
                             handler.postDelayed(this, 50);
                         } else {
@@ -143,7 +143,7 @@ public class BassService extends Service {
                                         intent1.putExtra("serviceMessage", 4);
                                         intent1.putExtra("message", icy.substring(9));
                                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
-                                                intent1);
+                                                new Intent(intent1));
                                     } else if (icy.regionMatches(true, 0, "icy-url:", 0, 8)) {
 
                                     }
@@ -192,7 +192,7 @@ public class BassService extends Service {
                 metadata = title;
                 intent1.putExtra("serviceMessage", 3);
                 intent1.putExtra("message", title);
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
                 updateMetaData(metadata);
             }
         } else {
@@ -210,12 +210,12 @@ public class BassService extends Service {
                 if (artist != null) {
                     intent1.putExtra("serviceMessage", 3);
                     intent1.putExtra("message", title + " - " + artist);
-                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
                     metadata = title + " - " + artist;
                 } else {
                     intent1.putExtra("serviceMessage", 3);
                     intent1.putExtra("message", title);
-                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
                     metadata = title;
                 }
                 updateMetaData(metadata);
@@ -236,7 +236,7 @@ public class BassService extends Service {
             Logger.error("End Data");
             intent1.putExtra("serviceMessage", 1);
             intent1.putExtra("message", "Radyo yayını alınamadı...");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
         }
     };
 
@@ -259,7 +259,7 @@ public class BassService extends Service {
             // open URL
             intent1.putExtra("serviceMessage", 1);
             intent1.putExtra("message", "Bağlantı kuruluyor...");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
             if (url.startsWith("http:")) {
                 isFileFromUrl = true;
                 c = BASS.BASS_StreamCreateURL(url, 0,
@@ -280,7 +280,7 @@ public class BassService extends Service {
 
             if (chan == 0) { // failed to open
                 intent1.putExtra("serviceMessage", 2);
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
             } else {
                 Log.e("OpenURL:>", "OpenURL:->Play Song");
                 handler.postDelayed(timer, 50);
