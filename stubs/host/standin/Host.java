@@ -101,6 +101,14 @@ public class Host {
         }
     }
 
+    /** Destroys the running services, as the system does when the app's process ends. */
+    public static void stop() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
     /** The running service of this class, or null. */
     public static <T extends Service> T service(Class<T> type) {
         ServiceController<? extends Service> service = services.get(type.getName());

@@ -44,6 +44,8 @@ public class BASS {
     public static final int BASS_SYNC_OGG_CHANGE = 3;
 
     public static final int BASS_CTYPE_STREAM_AAC = 2;
+
+    public static final int BASS_ATTRIB_VOL = 1;
     private static final int CTYPE_STREAM_MP3 = 1;
 
     /** Error codes: a file or URL that could not be opened, no such handle, no connection. */
@@ -85,6 +87,7 @@ public class BASS {
         volatile boolean connected, freed, stopped;
         volatile String meta;
         volatile int state = STOPPED;
+        volatile float volume = 1f;
         final List<Sync> syncs = new CopyOnWriteArrayList<Sync>();
     }
 
@@ -289,6 +292,16 @@ public class BASS {
             return false;
         }
         channel.state = PLAYING;
+        return true;
+    }
+
+    /** Only BASS_ATTRIB_VOL: the channel's volume, 0 to 1. */
+    public static boolean BASS_ChannelSetAttribute(int handle, int attrib, float value) {
+        Channel channel = get(handle);
+        if (channel == null || attrib != BASS_ATTRIB_VOL) {
+            return false;
+        }
+        channel.volume = value;
         return true;
     }
 

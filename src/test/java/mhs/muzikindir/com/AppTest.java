@@ -1,0 +1,62 @@
+package mhs.muzikindir.com;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+
+import mhs.muzikindir.com.preference.MyPreference;
+import standin.Host;
+
+/**
+ * Runs the app from its start in the stand-in host, one fresh app per test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected MainActivity main;
+
+    @Before
+    public void forgetLastApp() throws Exception {
+        Field instance = MyPreference.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServices() {
+        Host.stop();
+    }
+
+    /** Launches the app and waits for the home list. */
+    protected ListView launchHome() throws Exception {
+        main = Host.launch();
+        final ListView list = (ListView) main.findViewById(R.id.listView);
+        Host.runUntil(() -> list.getChildCount() > 0, 10000);
+        return list;
+    }
+
+    /** Taps a row of the shown list and waits for the stream's first song. */
+    protected View play(int row) throws Exception {
+        ((ListView) main.findViewById(R.id.listView)).getChildAt(row).performClick();
+        Host.runUntil(() -> text(R.id.txtStreamMetaData).length() > 0, 15000);
+        return screen();
+    }
+
+    /** The current screen (the fragment container). */
+    protected View screen() {
+        return main.findViewById(R.id.mainLayout);
+    }
+
+    protected String text(int id) {
+        return ((TextView) screen().findViewById(id)).getText().toString();
+    }
+}
