@@ -308,6 +308,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 										// Minutes to milliseconds with a 500 ms tick, e.g. 5 gives
 										// 300000. The product is int, so more than 35791 minutes
 										// overflows.
+										SleepCounter.activity = getApplicationContext();
 										mSleepCounter = new SleepCounter(min
 												* 60 * 1000, 500);
 										sleepPopupWindow.dismiss();

@@ -2,6 +2,7 @@ package mhs.muzikindir.com;
 
 import android.app.Application;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
@@ -14,5 +15,6 @@ public class RadyoUygulamasi extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
+        ACRA.init(this);
    }
 }

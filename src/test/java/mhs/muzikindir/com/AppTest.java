@@ -1,6 +1,7 @@
 package mhs.muzikindir.com;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,12 +9,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 
 import mhs.muzikindir.com.preference.MyPreference;
 import standin.Host;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app from its start in the stand-in host, one fresh app per test.
@@ -49,6 +53,18 @@ public abstract class AppTest {
         ((ListView) main.findViewById(R.id.listView)).getChildAt(row).performClick();
         Host.runUntil(() -> text(R.id.txtStreamMetaData).length() > 0, 15000);
         return screen();
+    }
+
+    /** Opens the top bar's menu and taps its item at pos. */
+    protected void menu(int pos) {
+        main.findViewById(R.id.menuView).performClick();
+        ((ViewGroup) popup()).getChildAt(pos).performClick();
+        Host.run(100);
+    }
+
+    /** The content of the popup window shown last. */
+    protected View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The current screen (the fragment container). */

@@ -109,6 +109,9 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
         seekBar = (SeekBar) root.findViewById(R.id.seekBar1);
         ivImageView = (ImageView) root.findViewById(R.id.ivchannel);
         btnFavorite = (Button) root.findViewById(R.id.btnFavorite);
+        btnRecord = (Button) root.findViewById(R.id.btnRecord);
+        btnRecord.setTag("start_rec");
+        btnRecord.setOnClickListener(this);
         btnPlayPause.setTag("play");
         titleView = (TextView) root.findViewById(R.id.txtTitle);
         streamStatusView = (TextView) root.findViewById(R.id.txtStreamStatus);
@@ -337,6 +340,9 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
                 String shareText = "Diinliyorum " + list.get(position).getTitle() + "  " + metadata + ". Sende uygulamayı indirmek için https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                 Utils.shareTextViaIntent(getActivity(), shareText);
                 break;
+            case R.id.btnRecord:
+                RecordHandle();
+                break;
             case R.id.btnFavorite:
                 favoriteHandle();
 
@@ -430,9 +436,8 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
 
         alert.setNegativeButton("Iptal", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Cancel deletes only the ".mp3" name, whatever BassService.fileformat currently
-                // is.
-                String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Kayitlar/isimsiz_kayit.mp3";
+                // Cancel deletes the unnamed take in the current format.
+                String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Kayitlar/isimsiz_kayit" + BassService.fileformat;
                 if ((new File(fileName)).isFile() == true)
                     (new File(fileName)).delete();
             }

@@ -114,7 +114,7 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void run() {
 				Parse parse = new Parse();
-				items = parse.getItem("http://radio-panel.example/Panel/api.php?cat_id="+13, getActivity());
+				items = parse.getItem(link, getActivity());
                 // Done on the worker so the database lookups stay off the UI thread and flags are
                 // set before the list is shown.
                 checkFavorite();

@@ -90,6 +90,8 @@ public class RecPlayerFragment extends Fragment implements View.OnClickListener 
         tvSleeperTimeView = (TextView) rootView.findViewById(R.id.tvSleeperTime);
         ivImageView = (ImageView) rootView.findViewById(R.id.ivchannel);
         btnSound = (Button) rootView.findViewById(R.id.btnAudio);
+        btnSound.setOnClickListener(this);
+        btnSound.setSelected(true);
         titleView = (TextView) rootView.findViewById(R.id.txtTitle);
         tvBufferStatus = (TextView) rootView.findViewById(R.id.txtStreamStatus);
         adView = (AdView) rootView.findViewById(R.id.adView);
@@ -251,6 +253,7 @@ public class RecPlayerFragment extends Fragment implements View.OnClickListener 
         } else if (v == btnSound) {
             if (btnSound.isSelected()) {
                 btnSound.setSelected(false);
+                lastProgress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
                 btnSound.setSelected(true);

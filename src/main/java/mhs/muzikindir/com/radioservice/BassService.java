@@ -39,13 +39,15 @@ import mhs.muzikindir.com.MainActivity;
 import mhs.muzikindir.com.R;
 import mhs.muzikindir.com.bean.CurrentPlayListBean;
 import mhs.muzikindir.com.imageloader.ImageLoader;
+import mhs.muzikindir.com.musicplayer.AudioFocusHelper;
+import mhs.muzikindir.com.musicplayer.MusicFocusable;
 import mhs.muzikindir.com.parser.Parse;
 import mhs.muzikindir.com.preference.MyPreference;
 import mhs.muzikindir.com.util.Logger;
 import mhs.muzikindir.com.util.SleepCounter;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public class BassService extends Service {
+public class BassService extends Service implements MusicFocusable {
     public static boolean isMusicPlaying;
     public static int chan;
     private FileChannel Channel;
@@ -71,6 +73,7 @@ public class BassService extends Service {
     Runnable timer;
     Handler handler;
     private boolean isFileFromUrl = true;
+    private AudioFocusHelper mAudioFocusHelper;
 
     private final IBinder mBinder = new BassServiceBinder();
 
@@ -96,6 +99,7 @@ public class BassService extends Service {
         if (!BASS.BASS_Init(-1, 44100, 0)) {
         } else {
             myPreference = MyPreference.getInstance(getApplicationContext());
+            mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
             requestBroadCast = new RequestDataBroadCast();
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             IntentFilter filter = new IntentFilter("send_to_service_data");
@@ -348,6 +352,26 @@ public class BassService extends Service {
         BASS.BASS_Start();
         isMusicPlaying = true;
         setUpNotification(fileToPlay);
+        mAudioFocusHelper.requestFocus();
+    }
+
+    @Override
+    public void onGainedAudioFocus() {
+        BASS.BASS_ChannelSetAttribute(chan, BASS.BASS_ATTRIB_VOL, 1f);
+        BASS.BASS_Start();
+        updateNotification("play");
+        isMusicPlaying = true;
+    }
+
+    @Override
+    public void onLostAudioFocus(boolean canDuck) {
+        if (canDuck) {
+            BASS.BASS_ChannelSetAttribute(chan, BASS.BASS_ATTRIB_VOL, 0.2f);
+        } else {
+            BASS.BASS_Pause();
+            updateNotification("pause");
+            isMusicPlaying = false;
+        }
     }
 
     public void Pause() {

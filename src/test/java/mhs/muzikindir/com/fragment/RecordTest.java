@@ -1,0 +1,69 @@
+package mhs.muzikindir.com.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import mhs.muzikindir.com.AppTest;
+import mhs.muzikindir.com.R;
+import mhs.muzikindir.com.util.CheapSoundFile;
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RecordTest extends AppTest {
+
+    private final File kayitlar = new File(Environment.getExternalStorageDirectory(), "Kayitlar");
+
+    private AlertDialog recordAndStop(View player) {
+        player.findViewById(R.id.btnRecord).performClick();
+        Host.run(2000);
+        player.findViewById(R.id.btnRecord).performClick();
+        Host.run(300);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void namedTakeHoldsTheStreamsFramesAndStationsCannotChangeMeanwhile() throws Exception {
+        launchHome();
+        View player = play(0);
+        player.findViewById(R.id.btnRecord).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.chronometer1).getVisibility());
+        Host.run(2000);
+        player.findViewById(R.id.btnNext).performClick();
+        assertEquals("Önce kayd› bitirmeniz gerekiyor", ShadowToast.getTextOfLatestToast());
+        assertEquals("Varto Radyosu", text(R.id.txtTitle));
+
+        player.findViewById(R.id.btnRecord).performClick();
+        Host.run(300);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("konser");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        File take = new File(kayitlar, "konser.mp3");
+        assertTrue(CheapSoundFile.create(take.getPath(), null).getNumFrames() > 20);
+        assertFalse(new File(kayitlar, "isimsiz_kayit.mp3").exists());
+    }
+
+    @Test
+    public void aacStationsTakeIsAacAndIptalDeletesIt() throws Exception {
+        launchHome();
+        AlertDialog dialog = recordAndStop(play(2));
+        File take = new File(kayitlar, "isimsiz_kayit.aac");
+        assertTrue(CheapSoundFile.create(take.getPath(), null).getNumFrames() > 20);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.run(100);
+        assertFalse(take.exists());
+    }
+}
