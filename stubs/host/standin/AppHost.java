@@ -46,7 +46,8 @@ public class AppHost {
         System.out.println("== Bottom bar: " + text(main, R.id.nameView));
 
         list.getChildAt(0).performClick();
-        final View player = main.findViewById(R.id.mainLayout);
+        Host.run(300);
+        final View player = main.getSupportFragmentManager().findFragmentById(R.id.mainLayout).getView();
         Host.runUntil(() -> text(player, R.id.txtStreamMetaData).length() > 0, 15000);
         System.out.println("== Player: " + text(player, R.id.txtTitle) + " | status: " + text(player, R.id.txtStreamStatus)
                 + " | song: " + text(player, R.id.txtStreamMetaData));

@@ -50,7 +50,8 @@ public abstract class AppTest {
 
     /** Taps a row of the shown list and waits for the stream's first song. */
     protected View play(int row) throws Exception {
-        ((ListView) main.findViewById(R.id.listView)).getChildAt(row).performClick();
+        ((ListView) screen().findViewById(R.id.listView)).getChildAt(row).performClick();
+        Host.run(100);
         Host.runUntil(() -> text(R.id.txtStreamMetaData).length() > 0, 15000);
         return screen();
     }
@@ -67,9 +68,9 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The current screen (the fragment container). */
+    /** The view of the screen shown now (a leaving one may still be in the container). */
     protected View screen() {
-        return main.findViewById(R.id.mainLayout);
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainLayout).getView();
     }
 
     protected String text(int id) {

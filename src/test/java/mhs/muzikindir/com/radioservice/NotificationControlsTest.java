@@ -1,0 +1,62 @@
+package mhs.muzikindir.com.radioservice;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.un4seen.bass.BASS;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import mhs.muzikindir.com.AppTest;
+import mhs.muzikindir.com.R;
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationControlsTest extends AppTest {
+
+    private NotificationManager manager;
+
+    /** The notification as the status bar shows it. */
+    private View notification() {
+        return shadowOf(manager).getAllNotifications().get(0).contentView.apply(main, null);
+    }
+
+    private Callable<Boolean> shows(final String song) {
+        return () -> ((TextView) notification().findViewById(R.id.metadataView)).getText().toString().startsWith(song);
+    }
+
+    @Test
+    public void buttonsPauseMoveAndClose() throws Exception {
+        launchHome();
+        play(0);
+        manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        notification().findViewById(R.id.btnPlayPause).performClick();
+        Host.run(100);
+        assertEquals(3, BASS.BASS_ChannelIsActive(BassService.chan));
+        notification().findViewById(R.id.btnPlayPause).performClick();
+        Host.run(100);
+        assertEquals(1, BASS.BASS_ChannelIsActive(BassService.chan));
+
+        notification().findViewById(R.id.btnIleri).performClick();
+        Host.run(100);
+        assertEquals("Yukleniyor", ShadowToast.getTextOfLatestToast());
+        notification().findViewById(R.id.btnIleri).performClick();
+        assertTrue(Host.runUntil(shows("Turku Dunyasi"), 10000));
+        assertEquals("Türkü Dünyası", ((TextView) notification().findViewById(R.id.status_text)).getText().toString());
+        notification().findViewById(R.id.btnGeri).performClick();
+        assertTrue(Host.runUntil(shows("Varto Radyosu"), 10000));
+
+        notification().findViewById(R.id.btnClose).performClick();
+        Host.run(100);
+        assertEquals(0, BASS.BASS_ChannelIsActive(BassService.chan));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+}
