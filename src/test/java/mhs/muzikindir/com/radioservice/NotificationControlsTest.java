@@ -48,6 +48,7 @@ public class NotificationControlsTest extends AppTest {
         notification().findViewById(R.id.btnIleri).performClick();
         Host.run(100);
         assertEquals("Yukleniyor", ShadowToast.getTextOfLatestToast());
+        Host.run(1500);
         notification().findViewById(R.id.btnIleri).performClick();
         assertTrue(Host.runUntil(shows("Turku Dunyasi"), 10000));
         assertEquals("Türkü Dünyası", ((TextView) notification().findViewById(R.id.status_text)).getText().toString());
