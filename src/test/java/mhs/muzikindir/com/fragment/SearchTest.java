@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import mhs.muzikindir.com.AppTest;
 import mhs.muzikindir.com.R;
+import mhs.muzikindir.com.database.DatabaseHelper;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,8 @@ public class SearchTest extends AppTest {
         assertEquals(4, list.getAdapter().getCount());
         search.setText("karadeniz");
         Host.run(200);
+        list.getChildAt(0).findViewById(R.id.ratingView).performClick();
+        assertTrue(new DatabaseHelper(main).isFavoriteStation("http://radio.example:9007/"));
         play(0);
         assertEquals("Karadeniz AAC", text(R.id.txtTitle));
     }
