@@ -108,10 +108,4 @@ public class Host {
         }
         services.clear();
     }
-
-    /** The running service of this class, or null. */
-    public static <T extends Service> T service(Class<T> type) {
-        ServiceController<? extends Service> service = services.get(type.getName());
-        return service == null ? null : type.cast(service.get());
-    }
 }

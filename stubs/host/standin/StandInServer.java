@@ -146,7 +146,7 @@ public class StandInServer {
     }
 
     /** A silent MPEG-1 layer III frame: 128 kbit/s, 44100 Hz, mono, no padding. */
-    static byte[] mp3Frame() {
+    private static byte[] mp3Frame() {
         byte[] frame = new byte[144 * 128000 / 44100];
         frame[0] = (byte) 0xFF;
         frame[1] = (byte) 0xFB;
@@ -156,7 +156,7 @@ public class StandInServer {
     }
 
     /** An ADTS frame: AAC LC, 44100 Hz, stereo, 200 bytes of zeroed payload. */
-    static byte[] adtsFrame() {
+    private static byte[] adtsFrame() {
         byte[] frame = new byte[207];
         frame[0] = (byte) 0xFF;
         frame[1] = (byte) 0xF1;
