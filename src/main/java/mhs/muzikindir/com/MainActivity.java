@@ -240,6 +240,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		final ActionItem radyoItem = new ActionItem(ID_OTOKAPATMA,
 				"OTO KAPATMA",
 				getResources().getDrawable(R.drawable.menu_saat));
+		final ActionItem uygulamalarItem = new ActionItem(ID_UYGULAMALARIMIZ,
+				"UYGULAMALARIMIZ",
+				getResources().getDrawable(R.drawable.menu_uygulama));
 		final ActionItem HakkimizdaItem = new ActionItem(ID_ILETISIM,
 				"ILETISIM", getResources().getDrawable(R.drawable.menu_info));
 		sohbetItem.setSticky(true);
@@ -251,6 +254,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		quickAction.addActionItem(aramaItem);
 		quickAction.addActionItem(kayitItem);
 		quickAction.addActionItem(radyoItem);
+		quickAction.addActionItem(uygulamalarItem);
 		quickAction.addActionItem(HakkimizdaItem);
 
 		quickAction

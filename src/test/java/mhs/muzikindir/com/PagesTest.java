@@ -33,7 +33,7 @@ public class PagesTest extends AppTest {
     @Test
     public void contactShowsTheAddressAsAMailLink() throws Exception {
         main = Host.launch();
-        menu(4);
+        menu(5);
         TextView contact = (TextView) screen();
         assertTrue(contact.getText().toString().contains(Constants.CONTACT_EMAIL));
         assertEquals(1, contact.getUrls().length);
@@ -43,8 +43,8 @@ public class PagesTest extends AppTest {
     @Test
     public void appsPageShowsTheDevelopersPage() throws Exception {
         main = Host.launch();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, new AppsFragment()).commit();
-        Host.run(100);
+        menu(4);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof AppsFragment);
         assertEquals(Constants.DEVELOPER_URL, shownPage());
     }
 }

@@ -374,10 +374,10 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
             btnPlayPause.setTag("play");
             Utils.putLong(getActivity(), "pause", System.currentTimeMillis());
         }
-        // This runs after either branch, including when starting was refused because of recording.
-        // It always tells the service recStatus is false.
+        // This runs after either branch, including when pausing was refused because of recording.
+        // It tells the service the player's own recording state.
         intentForService.putExtra("activityMessage", 22);
-        intentForService.putExtra("recStatus", false);
+        intentForService.putExtra("recStatus", isRec);
         context.sendBroadcast(intentForService);
     }
 
@@ -428,8 +428,6 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
                 File destination = new File(dir, value + BassService.fileformat);
                 if (source.exists()) {
                     source.renameTo(destination);
-                    // The format is reset to ".mp3" only when the source file existed.
-                    BassService.fileformat = ".mp3";
                 }
             }
         });

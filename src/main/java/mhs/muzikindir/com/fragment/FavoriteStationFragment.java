@@ -66,6 +66,7 @@ public class FavoriteStationFragment extends Fragment {
      */
     private void fetchDataFromDB() {
         items.clear();
+        mCurrPlayList.clear();
         items = mDbHelper.fetchFavoriteStation();
         // The adapter reads the field items on every call, so later reassignments of items show up
         // after notifyDataSetChanged without a new adapter.

@@ -103,6 +103,8 @@ public class RecordListFragment extends Fragment {
 
 	private void fetchDataFromServer() {
 		mProgressDialog.show();
+		files.clear();
+		mCurrPlayList.clear();
 		// The directory scan runs off the UI thread. If the folder is missing, listFiles returns
 		// null and the list simply stays empty. Subdirectories are skipped.
 		new Thread() {
@@ -336,7 +338,7 @@ public class RecordListFragment extends Fragment {
 		// Example: 1000 frames × 1152 samples at 44100 Hz = 1152000 samples, and 1000 × 1152000 /
 		// 44100 = 26122 ms. A sample rate of 0 throws ArithmeticException, which the String
 		// overload catches and turns into -1.
-		long duration = 1000 * numSamples / sampleRate;
+		long duration = 1000L * numSamples / sampleRate;
 
 		return duration;
 	}

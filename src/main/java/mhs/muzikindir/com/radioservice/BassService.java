@@ -128,6 +128,7 @@ public class BassService extends Service implements MusicFocusable {
                         if (info.ctype == BASS.BASS_CTYPE_STREAM_AAC) {
                             fileformat = ".aac";
                         } else {
+                            fileformat = ".mp3";
                             Logger.error("  Type" + info.ctype);
                         }
                         if (prog <= 75 && BASS.BASS_StreamGetFilePosition(chan, BASS.BASS_FILEPOS_CONNECTED) != 0) { // still pre-buffering
@@ -516,6 +517,7 @@ public class BassService extends Service implements MusicFocusable {
         if (radyo == null) {
             Toast.makeText(this, "Yukleniyor", Toast.LENGTH_LONG).show();
         } else {
+            findPlayingPosition();
             if (position == radyo.size() - 1) {
                 Log.d("position", position + "!Next");
             } else {
@@ -550,6 +552,7 @@ public class BassService extends Service implements MusicFocusable {
         if (radyo == null) {
             Toast.makeText(this, "yukleniyor", Toast.LENGTH_LONG).show();
         } else {
+            findPlayingPosition();
             if (position == 0) {
                 Log.d("position", position + "!Next");
             } else {
@@ -574,6 +577,16 @@ public class BassService extends Service implements MusicFocusable {
                         }
                     }
                 }
+            }
+        }
+    }
+
+    // Takes the playing station's place in radyo from the stored last link.
+    private void findPlayingPosition() {
+        String link = MyPreference.getInstance(getApplicationContext()).getLastAlbumURL();
+        for (int i = 0; i < radyo.size(); i++) {
+            if (radyo.get(i).getLink().equalsIgnoreCase(link)) {
+                position = i;
             }
         }
     }

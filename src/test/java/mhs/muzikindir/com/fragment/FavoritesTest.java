@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import mhs.muzikindir.com.AppTest;
 import mhs.muzikindir.com.R;
@@ -41,13 +42,23 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
-    public void tappedFavoritePlays() throws Exception {
+    public void tappedFavoritePlaysAndARemovedOneIsNotNext() throws Exception {
         ListView home = launchHome();
+        home.getChildAt(1).findViewById(R.id.ratingView).performClick();
         home.getChildAt(2).findViewById(R.id.ratingView).performClick();
         screen().findViewById(R.id.favoriteButton).performClick();
         Host.run(200);
-        play(0);
+        play(1);
         assertEquals("Karadeniz AAC", text(R.id.txtTitle));
         assertEquals("Karadeniz AAC", text(R.id.txtStreamStatus));
+
+        main.onBackPressed();
+        Host.run(200);
+        ((ListView) screen().findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.ratingView).performClick();
+        Host.run(200);
+        play(0);
+        screen().findViewById(R.id.btnNext).performClick();
+        assertEquals("İlerleyecek Radyo kanalı yok", ShadowToast.getTextOfLatestToast());
+        assertEquals("Karadeniz AAC", text(R.id.txtTitle));
     }
 }

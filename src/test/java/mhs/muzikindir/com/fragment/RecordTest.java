@@ -44,6 +44,12 @@ public class RecordTest extends AppTest {
         player.findViewById(R.id.btnNext).performClick();
         assertEquals("Önce kayd› bitirmeniz gerekiyor", ShadowToast.getTextOfLatestToast());
         assertEquals("Varto Radyosu", text(R.id.txtTitle));
+        player.findViewById(R.id.btnPlay).performClick();
+        assertEquals("Önce kaydını kapatmalısınız", ShadowToast.getTextOfLatestToast());
+        File growing = new File(kayitlar, "isimsiz_kayit.mp3");
+        long length = growing.length();
+        Host.run(1000);
+        assertTrue(growing.length() > length);
 
         player.findViewById(R.id.btnRecord).performClick();
         Host.run(300);
@@ -57,13 +63,25 @@ public class RecordTest extends AppTest {
     }
 
     @Test
-    public void aacStationsTakeIsAacAndIptalDeletesIt() throws Exception {
+    public void aacStationsTakesAreAacIptalDeletesAndAnMp3StationsTakeIsMp3Again() throws Exception {
         launchHome();
-        AlertDialog dialog = recordAndStop(play(2));
+        View player = play(2);
+        AlertDialog dialog = recordAndStop(player);
+        ((EditText) shadowOf(dialog).getView()).setText("ilk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+        assertTrue(new File(kayitlar, "ilk.aac").exists());
+        dialog = recordAndStop(player);
         File take = new File(kayitlar, "isimsiz_kayit.aac");
         assertTrue(CheapSoundFile.create(take.getPath(), null).getNumFrames() > 20);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.run(100);
         assertFalse(take.exists());
+
+        player.findViewById(R.id.btnPrev).performClick();
+        assertTrue(Host.runUntil(() -> text(R.id.txtStreamStatus).equals("Turku Dunyasi"), 10000));
+        recordAndStop(player);
+        take = new File(kayitlar, "isimsiz_kayit.mp3");
+        assertTrue(CheapSoundFile.create(take.getPath(), null).getNumFrames() > 20);
     }
 }

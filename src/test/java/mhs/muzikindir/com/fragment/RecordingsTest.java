@@ -25,15 +25,16 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class RecordingsTest extends AppTest {
 
     private final File kayitlar = new File(Environment.getExternalStorageDirectory(), "Kayitlar");
 
-    /** Kayitlar with gece.mp3 (100 frames: 2.6 s) and notlar.mp3 (not audio); the list open. */
+    /** Kayitlar with gece.mp3 (2500 frames: 65.3 s) and notlar.mp3 (not audio); the list open. */
     private ListView openRecordings() throws Exception {
         main = Host.launch();
-        byte[] frames = new byte[417 * 100];
+        byte[] frames = new byte[417 * 2500];
         for (int i = 0; i < frames.length; i += 417) {
             frames[i] = (byte) 0xFF;
             frames[i + 1] = (byte) 0xFB;
@@ -59,7 +60,7 @@ public class RecordingsTest extends AppTest {
     @Test
     public void listShowsLengthsPlaysTheTappedFileAndMovesAmongThem() throws Exception {
         ListView list = openRecordings();
-        assertEquals("Süre :- 0:2 saniye", ((TextView) row(list, "gece.mp3").findViewById(R.id.txtURl)).getText().toString());
+        assertEquals("Süre :- 1:5 dakika", ((TextView) row(list, "gece.mp3").findViewById(R.id.txtURl)).getText().toString());
         assertEquals("Süre :- bilinmeyen", ((TextView) row(list, "notlar.mp3").findViewById(R.id.txtURl)).getText().toString());
 
         row(list, "gece.mp3").performClick();
@@ -74,6 +75,11 @@ public class RecordingsTest extends AppTest {
         Host.run(300);
         assertEquals("notlar.mp3", text(R.id.txtTitle));
         assertFalse(other.isEnabled());
+
+        main.onBackPressed();
+        final ListView again = (ListView) screen().findViewById(R.id.mList);
+        assertTrue(Host.runUntil(() -> again.getAdapter() != null, 5000));
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     @Test

@@ -29,14 +29,14 @@ public class NotificationControlsTest extends AppTest {
         return shadowOf(manager).getAllNotifications().get(0).contentView.apply(main, null);
     }
 
-    private Callable<Boolean> shows(final String song) {
-        return () -> ((TextView) notification().findViewById(R.id.metadataView)).getText().toString().startsWith(song);
+    private Callable<Boolean> shows(final String station) {
+        return () -> ((TextView) notification().findViewById(R.id.status_text)).getText().toString().equals(station);
     }
 
     @Test
     public void buttonsPauseMoveAndClose() throws Exception {
         launchHome();
-        play(0);
+        play(2);
         manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         notification().findViewById(R.id.btnPlayPause).performClick();
         Host.run(100);
@@ -50,10 +50,9 @@ public class NotificationControlsTest extends AppTest {
         assertEquals("Yukleniyor", ShadowToast.getTextOfLatestToast());
         Host.run(1500);
         notification().findViewById(R.id.btnIleri).performClick();
-        assertTrue(Host.runUntil(shows("Turku Dunyasi"), 10000));
-        assertEquals("Türkü Dünyası", ((TextView) notification().findViewById(R.id.status_text)).getText().toString());
+        assertTrue(Host.runUntil(shows("Kapalı Radyo"), 10000));
         notification().findViewById(R.id.btnGeri).performClick();
-        assertTrue(Host.runUntil(shows("Varto Radyosu"), 10000));
+        assertTrue(Host.runUntil(shows("Karadeniz AAC"), 10000));
 
         notification().findViewById(R.id.btnClose).performClick();
         Host.run(100);
