@@ -306,15 +306,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 										// Disabled after valid input so one popup starts only one
 										// counter.
 										okButton.setEnabled(false);
-										// parseInt throws NumberFormatException for text that is
-										// not a whole number.
+										// The field takes at most nine digits, so parseInt always
+										// gets a whole int.
 										min = Integer.parseInt(minStr);
 										// Minutes to milliseconds with a 500 ms tick, e.g. 5 gives
-										// 300000. The product is int, so more than 35791 minutes
-										// overflows.
+										// 300000. The product is long, so large values do not
+										// overflow.
 										SleepCounter.activity = getApplicationContext();
 										mSleepCounter = new SleepCounter(min
-												* 60 * 1000, 500);
+												* 60 * 1000L, 500);
 										sleepPopupWindow.dismiss();
 									}
 								}
@@ -513,6 +513,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		sp.unregisterOnSharedPreferenceChangeListener(ospcl);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshBroadCast);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
 	}
 
 	private void startFragment(Fragment fragment) {
@@ -666,13 +668,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	/**
-	 * Matches running services by this fixed class-name string; returns false when none matches.
+	 * Matches running services by BassService's class name; returns false when none matches.
 	 */
 	private boolean isMyServiceRunning() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("medyalmi.boluradyo.dinle.radioservice.BassService"
+			if (BassService.class.getName()
 					.equals(service.service.getClassName())) {
 				Logger.error("  MusicPlayer Service Is running...");
 				return true;

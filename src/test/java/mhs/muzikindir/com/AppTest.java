@@ -1,5 +1,6 @@
 package mhs.muzikindir.com;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import mhs.muzikindir.com.preference.MyPreference;
 import standin.Host;
@@ -27,17 +31,37 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected MainActivity main;
+    private ServerSocket silent;
+    private final String proxyPort = System.getProperty("http.proxyPort");
 
     @Before
     public void forgetLastApp() throws Exception {
         Field instance = MyPreference.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @After
-    public void stopServices() {
+    public void stopServices() throws IOException {
         Host.stop();
+        answerAgain();
+    }
+
+    /** From now on the app's requests are taken and get no answer, as from a stalled network. */
+    protected void stallNetwork() throws IOException {
+        silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+    }
+
+    /** Ends the stall: the waiting requests fail, and new ones reach the stand-in server again. */
+    protected void answerAgain() throws IOException {
+        System.setProperty("http.proxyPort", proxyPort);
+        if (silent != null) {
+            silent.close();
+        }
     }
 
     /** Launches the app and waits for the home list. */

@@ -1,13 +1,20 @@
 package mhs.muzikindir.com;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.un4seen.bass.BASS;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mhs.muzikindir.com.fragment.CategoryFragment;
 import mhs.muzikindir.com.fragment.StationSearchFragment;
@@ -43,6 +50,21 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.backbtn).performClick();
         Host.run(200);
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof StationSearchFragment);
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesNoLoadingDialogAndHearsNoService() throws Exception {
+        stallNetwork();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        home.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        LocalBroadcastManager.getInstance(home.get()).sendBroadcast(new Intent("senddata").putExtra("serviceMessage", 2));
+        Host.run(100);
+        assertFalse(ShadowToast.showedToast("Bu radyo yayını şu anda kapalı. Daha sonra tekrar deneyiniz"));
+        answerAgain();
+        Host.run(300);
     }
 
     @Test

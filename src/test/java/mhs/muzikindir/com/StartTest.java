@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -61,5 +62,11 @@ public class StartTest extends AppTest {
         assertEquals("Oynatılamadı", text(R.id.txtStreamStatus));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().matches("(?s)Bu radyo oynatılamadı\n\\(Hata kodu: [1-9][0-9]*\\)"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen().findViewById(R.id.btnPrev).performClick();
+        Host.run(300);
+        screen().findViewById(R.id.btnNext).performClick();
+        assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
     }
 }

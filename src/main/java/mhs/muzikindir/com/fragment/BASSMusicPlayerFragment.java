@@ -207,7 +207,7 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
     private boolean isMyServiceRunning() {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("medyalmi.boluradyo.dinle.radioservice.BassService".equals(service.service.getClassName())) {
+            if (BassService.class.getName().equals(service.service.getClassName())) {
                 Logger.error("  MusicPlayer Service Is running...");
                 return true;
             }
@@ -335,6 +335,9 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
                 Utils.loadSiteURL(getActivity(), "https://www.social.example/station.page/");
                 break;
             case R.id.btnShare:
+                // Without a list there is no station to share.
+                if (list == null)
+                    break;
                 // metadata holds the last text from service message 1 or 3. Until one arrives it
                 // is null, and concatenation prints "null".
                 String shareText = "Diinliyorum " + list.get(position).getTitle() + "  " + metadata + ". Sende uygulamayı indirmek için https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
@@ -553,15 +556,18 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
     }
 
     private void checkStationIsFav() {
-        // The database lookup runs off the main thread. The result is applied on the UI thread.
-        // position is read when the thread runs, not when it is created.
+        // The database lookup runs off the main thread. The result is applied on the UI thread,
+        // only while the station looked up is still the one shown.
+        final String link = list.get(position).getLink();
         Thread t = new Thread() {
             public void run() {
-                final boolean isFav = mDBHelper.isFavoriteStation(list.get(position).getLink());
+                final boolean isFav = mDBHelper.isFavoriteStation(link);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.error("Is Channel is Fav" + isFav);
+                        if (!link.equals(list.get(position).getLink()))
+                            return;
                         if (isFav)
                             btnFavorite.setSelected(true);
                         else
@@ -593,13 +599,18 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
         context.runOnUiThread(new RunnableParam(s) {
             @Override
             public void run() {
-                // The flag keeps a second dialog from stacking on the first. It is cleared only in
-                // onCancel.
+                // The flag keeps a second dialog from stacking on the first. It is cleared when the
+                // dialog goes, by its button or by cancel.
                 if (!isErrorDialogShow) {
                     isErrorDialogShow = true;
                     new AlertDialog.Builder(context)
                             .setMessage((String) param)
-                            .setPositiveButton("Tamam", null)
+                            .setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    isErrorDialogShow = false;
+                                }
+                            })
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {

@@ -111,6 +111,13 @@ public class CategoryFragment extends Fragment {
         }.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog belongs to this view; init shows a new one with the view.
+        mProgressDialog.dismiss();
+    }
+
     /**
      * One database lookup per item, keyed by the station link; items sharing a link get the same
      * flag.

@@ -123,6 +123,13 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
 		}.start();
 	}
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog belongs to this view; init shows a new one with the view.
+        mProgressDialog.dismiss();
+    }
+
     /**
      * One database lookup per item, keyed by the station link.
      */

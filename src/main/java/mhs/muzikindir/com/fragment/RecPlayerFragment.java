@@ -150,7 +150,7 @@ public class RecPlayerFragment extends Fragment implements View.OnClickListener 
      * saved as the last one.
      */
     private void onBassServiceConnected() {
-        if (MyPreference.getInstance(context).getLastAlbumURL().equalsIgnoreCase(list.get(position).getLink())) {
+        if (MyPreference.getInstance(context).getLastAlbumURL().equalsIgnoreCase(url)) {
             Logger.error("Enter in the first condition");
             if (1 == BASS.BASS_ChannelIsActive(BassService.chan)) {
                 Logger.error("Enter in the first condition  MusicService.isMediaPlayerRunning()==1");
@@ -194,9 +194,9 @@ public class RecPlayerFragment extends Fragment implements View.OnClickListener 
     private boolean isMyServiceRunning() {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Passing Integer.MAX_VALUE puts no limit on how many running services are checked. A
-        // match needs this exact class name string.
+        // match needs BassService's class name.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("medyalmi.boluradyo.dinle.radioservice.BassService".equals(service.service.getClassName())) {
+            if (BassService.class.getName().equals(service.service.getClassName())) {
                 Logger.error("  MusicPlayer Service Is running...");
                 return true;
             }

@@ -71,7 +71,8 @@ public class RecordListFragment extends Fragment {
 				mProgressDialog.dismiss();
 			}
 
-			if (files != null) {
+			// A screen already left takes no list.
+			if (files != null && getActivity() != null) {
 				mCreateItemList = new EfficientAdapter();
 				mListView.setAdapter(mCreateItemList);
 
@@ -144,6 +145,7 @@ public class RecordListFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mProgressDialog.dismiss();
 	}
 
 	public class EfficientAdapter extends BaseAdapter {
@@ -311,13 +313,15 @@ public class RecordListFragment extends Fragment {
 	@Override
 	public void onResume() {
 
-		// After 500 ms, starts BassService if no matching service is found running.
+		// After 500 ms, starts BassService if no matching service is found running, unless the
+		// screen has been left by then.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 
-				isAudioPlayService();
+				if (getActivity() != null)
+					isAudioPlayService();
 
 			}
 		}, 500);
@@ -378,11 +382,11 @@ public class RecordListFragment extends Fragment {
 	private boolean isMyServiceRunning() {
 		ActivityManager manager = (ActivityManager) getActivity()
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Compares each running service's class name with the literal below and returns true on
-		// the first match.
+		// Compares each running service's class name with BassService's and returns true on the
+		// first match.
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("app.radioservice.BassService"
+			if (BassService.class.getName()
 					.equals(service.service.getClassName())) {
 				Logger.error("  MusicPlayer Service Is running...");
 				return true;

@@ -70,15 +70,16 @@ public class StationSearchFragment extends Fragment {
 			}
 
 			// By this point items has been replaced by the list the parser returned on the
-			// background thread.
-			if (items != null) {
+			// background thread. A screen already left takes no list.
+			if (items != null && getActivity() != null) {
 				checkFavorite();
 				adapter = new EfficientAdapter();
 				mListView.setAdapter(adapter);
 
-				for (int i = 0; i < items.size(); i++) {
-					tempItems.add(items.get(i));
-				}
+				if (tempItems.isEmpty())
+					for (int i = 0; i < items.size(); i++) {
+						tempItems.add(items.get(i));
+					}
 
 			}
 		}
@@ -139,7 +140,9 @@ public class StationSearchFragment extends Fragment {
 				// Favorite flags are refreshed because they may have changed since the beans were
 				// last marked.
 				checkFavorite();
-				adapter.notifyDataSetChanged();
+				// Until the list has loaded there is no adapter to redraw.
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -166,6 +169,13 @@ public class StationSearchFragment extends Fragment {
 				mHandler.sendEmptyMessage(0);
 			}
 		}.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The loading dialog belongs to this view; init shows a new one with the view.
+		mProgressDialog.dismiss();
 	}
 
 	/**

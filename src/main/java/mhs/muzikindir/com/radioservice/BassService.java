@@ -51,7 +51,7 @@ public class BassService extends Service implements MusicFocusable {
     public static boolean isMusicPlaying;
     public static int chan;
     private FileChannel Channel;
-    private ArrayList<CurrentPlayListBean> radyo;
+    private volatile ArrayList<CurrentPlayListBean> radyo;
     private NotificationManager mNotificationManager;
     private static final int NOTIF_ID = 1234;
     private NotificationCompat.Builder mBuilder;
@@ -168,6 +168,8 @@ public class BassService extends Service implements MusicFocusable {
                     }
                 }
             };
+            // The list that next and previous move in is there before their first press.
+            fetchDataFromServer();
         }
     }
 
@@ -180,6 +182,7 @@ public class BassService extends Service implements MusicFocusable {
         stopForeground(true);
         try {
             unregisterReceiver(requestBroadCast);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(requestBroadCast);
         } catch (Exception e) {
 
         }
@@ -265,7 +268,7 @@ public class BassService extends Service implements MusicFocusable {
             intent1.putExtra("serviceMessage", 1);
             intent1.putExtra("message", "Bağlantı kuruluyor...");
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
-            if (url.startsWith("http:")) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
                 isFileFromUrl = true;
                 c = BASS.BASS_StreamCreateURL(url, 0,
                         BASS.BASS_STREAM_BLOCK | BASS.BASS_STREAM_STATUS | BASS.BASS_STREAM_AUTOFREE, StatusProc, r);
@@ -319,7 +322,9 @@ public class BassService extends Service implements MusicFocusable {
                     file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Kayitlar/"
                             + "isimsiz_kayit" + fileformat);
                     try {
-                        Channel = new FileOutputStream(file, true).getChannel();
+                        // One file stream serves the whole take; it is closed when recording stops.
+                        if (Channel == null || !Channel.isOpen())
+                            Channel = new FileOutputStream(file, true).getChannel();
                         Channel.write(buffer);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -658,7 +663,7 @@ public class BassService extends Service implements MusicFocusable {
                         isMusicPlaying = false;
                         break;
                     case 26: // close app
-                        mNotificationManager.cancel(1);
+                        mNotificationManager.cancel(NOTIF_ID);
                         isMusicPlaying = false;
                         fileformat = ".mp3";
                         break;

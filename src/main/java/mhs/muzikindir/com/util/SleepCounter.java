@@ -37,15 +37,18 @@ public class SleepCounter extends CountDownTimer {
     public void onFinish() {
         // When finished, stop playback
         try {
+            // With timeChanged set, the timer restarts once from its full original duration
+            // instead of finishing, so it still counts, can be cancelled and stops playback once.
+            if(timeChanged){
+                timeChanged=false;
+                start();
+                return;
+            }
             counterIsLaunched =false;
             timer_finished = true;
             LocalBroadcastManager.getInstance(activity).sendBroadcast(mIntent);
             MainActivity.mSleepCounter=null;
             BASS.BASS_Stop();
-            // With timeChanged set, the timer restarts from its full original duration.
-            if(timeChanged){
-                start();
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +67,9 @@ public class SleepCounter extends CountDownTimer {
                 Logger.error("Vallll:->"+timerValue);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(mIntent);
                 counterIsLaunched = true;
-                // While timeChanged stays true, every tick restarts the countdown from the start.
+                // A set timeChanged restarts the countdown from the start once.
                 if(timeChanged){
+                    timeChanged=false;
                     start();
                 }
             }

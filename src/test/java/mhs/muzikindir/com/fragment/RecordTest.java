@@ -11,6 +11,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import mhs.muzikindir.com.AppTest;
 import mhs.muzikindir.com.R;
@@ -25,6 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordTest extends AppTest {
 
     private final File kayitlar = new File(Environment.getExternalStorageDirectory(), "Kayitlar");
+
+    /** How many of this process's open files are this file. */
+    private long openHandles(File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
 
     private AlertDialog recordAndStop(View player) {
         player.findViewById(R.id.btnRecord).performClick();
@@ -50,6 +69,7 @@ public class RecordTest extends AppTest {
         long length = growing.length();
         Host.run(1000);
         assertTrue(growing.length() > length);
+        assertEquals(1, openHandles(growing));
 
         player.findViewById(R.id.btnRecord).performClick();
         Host.run(300);

@@ -48,6 +48,15 @@ public class RecordingsTest extends AppTest {
         return list;
     }
 
+    @Test
+    public void leavingRecordingsAtOnceIsSafe() throws Exception {
+        main = Host.launch();
+        menu(2);
+        main.onBackPressed();
+        Host.run(700);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof CategoryFragment);
+    }
+
     private View row(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString().equals(name)) {

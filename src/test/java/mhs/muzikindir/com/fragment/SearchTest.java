@@ -4,6 +4,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import mhs.muzikindir.com.AppTest;
 import mhs.muzikindir.com.R;
@@ -34,6 +35,27 @@ public class SearchTest extends AppTest {
         assertTrue(new DatabaseHelper(main).isFavoriteStation("http://radio.example:9007/"));
         play(0);
         assertEquals("Karadeniz AAC", text(R.id.txtTitle));
+
+        main.onBackPressed();
+        final ListView again = (ListView) screen().findViewById(R.id.listView);
+        Host.runUntil(() -> again.getAdapter() != null, 5000);
+        ((EditText) screen().findViewById(R.id.edSearch)).setText("");
+        assertEquals(4, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void typingOrLeavingBeforeTheListLoadsIsSafe() throws Exception {
+        launchHome();
+        stallNetwork();
+        main.findViewById(R.id.searchView).performClick();
+        Host.run(200);
+        ShadowDialog.getLatestDialog().cancel();
+        ((EditText) screen().findViewById(R.id.edSearch)).setText("radyo");
+        main.onBackPressed();
+        Host.run(200);
+        answerAgain();
+        Host.run(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof CategoryFragment);
     }
 
     @Test

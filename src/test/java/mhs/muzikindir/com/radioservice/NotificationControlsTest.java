@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.un4seen.bass.BASS;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -45,10 +44,6 @@ public class NotificationControlsTest extends AppTest {
         Host.run(100);
         assertEquals(1, BASS.BASS_ChannelIsActive(BassService.chan));
 
-        notification().findViewById(R.id.btnIleri).performClick();
-        Host.run(100);
-        assertEquals("Yukleniyor", ShadowToast.getTextOfLatestToast());
-        Host.run(1500);
         notification().findViewById(R.id.btnIleri).performClick();
         assertTrue(Host.runUntil(shows("Kapalı Radyo"), 10000));
         notification().findViewById(R.id.btnGeri).performClick();
