@@ -50,7 +50,7 @@ import mhs.muzikindir.com.util.SleepCounter;
 public class BassService extends Service implements MusicFocusable {
     public static boolean isMusicPlaying;
     public static int chan;
-    private FileChannel Channel;
+    private FileChannel recordChannel;
     private volatile ArrayList<CurrentPlayListBean> radyo;
     private NotificationManager mNotificationManager;
     private static final int NOTIF_ID = 1234;
@@ -59,7 +59,7 @@ public class BassService extends Service implements MusicFocusable {
     private RemoteViews mRemoteViews;
     int req; // request number/counter
     Object lock = new Object();
-    private Intent intent1;
+    private Intent statusIntent;
     private String metadata = "";
     private RequestDataBroadCast requestBroadCast;
     private boolean isRec;
@@ -132,9 +132,9 @@ public class BassService extends Service implements MusicFocusable {
                             Logger.error("  Type" + info.ctype);
                         }
                         if (prog <= 75 && BASS.BASS_StreamGetFilePosition(chan, BASS.BASS_FILEPOS_CONNECTED) != 0) { // still pre-buffering
-                            intent1.putExtra("serviceMessage", 4);
-                            intent1.putExtra("message", String.format("\u00d6n y\u00fckleme... %d%%", prog));
-                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+                            statusIntent.putExtra("serviceMessage", 4);
+                            statusIntent.putExtra("message", String.format("\u00d6n y\u00fckleme... %d%%", prog));
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
                             // update the pre-buffer progress every 50ms
                             handler.postDelayed(this, 50);
                         } else {
@@ -145,10 +145,10 @@ public class BassService extends Service implements MusicFocusable {
                             if (icyA != null) {
                                 for (String icy : icyA) {
                                     if (icy.regionMatches(true, 0, "icy-name:", 0, 9)) {
-                                        intent1.putExtra("serviceMessage", 4);
-                                        intent1.putExtra("message", icy.substring(9));
+                                        statusIntent.putExtra("serviceMessage", 4);
+                                        statusIntent.putExtra("message", icy.substring(9));
                                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(
-                                                new Intent(intent1));
+                                                new Intent(statusIntent));
                                     } else if (icy.regionMatches(true, 0, "icy-url:", 0, 8)) {
 
                                     }
@@ -198,9 +198,9 @@ public class BassService extends Service implements MusicFocusable {
             if (ti >= 0) {
                 String title = meta.substring(ti + 13, meta.indexOf("'", ti + 13));
                 metadata = title;
-                intent1.putExtra("serviceMessage", 3);
-                intent1.putExtra("message", title);
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+                statusIntent.putExtra("serviceMessage", 3);
+                statusIntent.putExtra("message", title);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
                 updateMetaData(metadata);
             }
         } else {
@@ -216,14 +216,14 @@ public class BassService extends Service implements MusicFocusable {
                 if (title == null)
                     return;
                 if (artist != null) {
-                    intent1.putExtra("serviceMessage", 3);
-                    intent1.putExtra("message", title + " - " + artist);
-                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+                    statusIntent.putExtra("serviceMessage", 3);
+                    statusIntent.putExtra("message", title + " - " + artist);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
                     metadata = title + " - " + artist;
                 } else {
-                    intent1.putExtra("serviceMessage", 3);
-                    intent1.putExtra("message", title);
-                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+                    statusIntent.putExtra("serviceMessage", 3);
+                    statusIntent.putExtra("message", title);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
                     metadata = title;
                 }
                 updateMetaData(metadata);
@@ -242,9 +242,9 @@ public class BassService extends Service implements MusicFocusable {
         public void SYNCPROC(int handle, int channel, int data, Object user) {
             // end of stream reached, tell the listeners
             Logger.error("End Data");
-            intent1.putExtra("serviceMessage", 1);
-            intent1.putExtra("message", "Radyo yayını alınamadı...");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+            statusIntent.putExtra("serviceMessage", 1);
+            statusIntent.putExtra("message", "Radyo yayını alınamadı...");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
         }
     };
 
@@ -265,9 +265,9 @@ public class BassService extends Service implements MusicFocusable {
 
             BASS.BASS_StreamFree(chan);
             // open URL
-            intent1.putExtra("serviceMessage", 1);
-            intent1.putExtra("message", "Bağlantı kuruluyor...");
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+            statusIntent.putExtra("serviceMessage", 1);
+            statusIntent.putExtra("message", "Bağlantı kuruluyor...");
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 isFileFromUrl = true;
                 c = BASS.BASS_StreamCreateURL(url, 0,
@@ -287,8 +287,8 @@ public class BassService extends Service implements MusicFocusable {
             }
 
             if (chan == 0) { // failed to open
-                intent1.putExtra("serviceMessage", 2);
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(intent1));
+                statusIntent.putExtra("serviceMessage", 2);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(statusIntent));
             } else {
                 Log.e("OpenURL:>", "OpenURL:->Play Song");
                 handler.postDelayed(timer, 50);
@@ -308,8 +308,7 @@ public class BassService extends Service implements MusicFocusable {
                     tmpBuf.put(buffer);
                     tmpBuf.position(0);
                     CharBuffer charBuf = decoder.decode(tmpBuf);
-                    String buffer1 = charBuf.toString();
-                    tags = buffer1.split("\0");
+                    tags = charBuf.toString().split("\0");
                 } catch (Exception e) {
                     return; // no HTTP/ICY tags
                 }
@@ -323,9 +322,9 @@ public class BassService extends Service implements MusicFocusable {
                             + "isimsiz_kayit" + fileformat);
                     try {
                         // One file stream serves the whole take; it is closed when recording stops.
-                        if (Channel == null || !Channel.isOpen())
-                            Channel = new FileOutputStream(file, true).getChannel();
-                        Channel.write(buffer);
+                        if (recordChannel == null || !recordChannel.isOpen())
+                            recordChannel = new FileOutputStream(file, true).getChannel();
+                        recordChannel.write(buffer);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -334,8 +333,8 @@ public class BassService extends Service implements MusicFocusable {
 
                 } else {
                     try {
-                        if (Channel != null) {
-                            Channel.close();
+                        if (recordChannel != null) {
+                            recordChannel.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -348,7 +347,7 @@ public class BassService extends Service implements MusicFocusable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        intent1 = new Intent("senddata");
+        statusIntent = new Intent("senddata");
         return Service.START_NOT_STICKY;
     }
 
@@ -476,7 +475,7 @@ public class BassService extends Service implements MusicFocusable {
 
         final int version = android.os.Build.VERSION.SDK_INT;
 
-        if (version < 11) {
+        if (version < Build.VERSION_CODES.HONEYCOMB) {
             // Notification for older devices
             this.mNotification = new Notification(R.drawable.app_icon, tickerText, System.currentTimeMillis());
             this.mNotification.contentView = mRemoteViews;
@@ -484,7 +483,7 @@ public class BassService extends Service implements MusicFocusable {
             this.mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
             this.mNotification.defaults |= Notification.DEFAULT_LIGHTS;
             startForeground(NOTIF_ID, mNotification);
-        } else if (version >= 11) {
+        } else if (version >= Build.VERSION_CODES.HONEYCOMB) {
             // Notification for 3.0+
             mBuilder.setSmallIcon(R.drawable.app_icon);
             mBuilder.setAutoCancel(true);
@@ -508,9 +507,9 @@ public class BassService extends Service implements MusicFocusable {
 
         final int version = android.os.Build.VERSION.SDK_INT;
 
-        if (version < 11) {
+        if (version < Build.VERSION_CODES.HONEYCOMB) {
             mNotification.contentView.setImageViewResource(R.id.btnPlayPause, drawableID);
-        } else if (version >= 11) {
+        } else if (version >= Build.VERSION_CODES.HONEYCOMB) {
             mNotification.contentView.setImageViewResource(R.id.btnPlayPause, drawableID);
 
         }
