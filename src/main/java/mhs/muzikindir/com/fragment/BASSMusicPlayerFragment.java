@@ -123,8 +123,6 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
         shareButton = (Button) root.findViewById(R.id.btnShare);
         shareButton.setOnClickListener(this);
         parentLayout = (RelativeLayout) root.findViewById(R.id.parentLayout);
-        final boolean counterIsLaunched = SleepCounter.counterIsLaunched;
-
 
         // Without a list, no click listeners or receivers are registered.
         if (list != null) {
@@ -171,8 +169,7 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
     }
 
     private void isAudioPlayService() {
-        boolean flag = isMyServiceRunning();
-        if (!flag) {
+        if (!isMyServiceRunning()) {
             Logger.error("  MusicPlayer Service Start ...");
             context.startService(new Intent(context, BassService.class));
         }
@@ -481,12 +478,10 @@ public class BASSMusicPlayerFragment extends Fragment implements View.OnClickLis
     private class RefreshDataBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This local variable shadows the fragment's position field. It holds the service
-            // message code, not a list index.
-            int position = intent.getIntExtra("serviceMessage", 0);
+            int serviceMessage = intent.getIntExtra("serviceMessage", 0);
             // Code 1 sets the status line and clears the metadata line. Code 3 sets only the
             // metadata line. Code 2 shows the error dialog. Code 20 falls through to default.
-            switch (position) {
+            switch (serviceMessage) {
                 case 9:
                     tvBufferStatus.setVisibility(View.GONE);
                     btnRecord.setEnabled(true);

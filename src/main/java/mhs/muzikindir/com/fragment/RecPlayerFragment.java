@@ -99,8 +99,6 @@ public class RecPlayerFragment extends Fragment implements View.OnClickListener 
         btnPlayPause.setTag("play");
         intentForService = new Intent("send_to_service_data");
         parentLayout = (RelativeLayout) rootView.findViewById(R.id.parentLayout);
-        boolean isCoutdowntimer_running = false;
-        isCoutdowntimer_running = SleepCounter.counterIsLaunched;
         if (list != null) {
             titleView.setText(list.get(position).getTitle());
             // The stripped url is stored as the last album URL only when a different station is
@@ -370,8 +368,8 @@ public class RecPlayerFragment extends Fragment implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             // A missing extra reads as 0 and falls to the default branch. Codes 5 and 9 only
             // deselect the button and leave its tag, so the next tap still follows the tag.
-            final int sData = intent.getIntExtra("serviceMessage", 0);
-            switch (sData) {
+            final int serviceMessage = intent.getIntExtra("serviceMessage", 0);
+            switch (serviceMessage) {
                 case 2:
                     Logger.error("Can't play the stream");
                     break;
