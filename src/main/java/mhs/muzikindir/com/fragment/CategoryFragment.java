@@ -77,7 +77,6 @@ public class CategoryFragment extends Fragment {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment f = new FavoriteStationFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.replace(R.id.mainLayout, new FavoriteStationFragment());

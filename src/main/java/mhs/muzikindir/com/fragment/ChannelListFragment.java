@@ -80,7 +80,6 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment f = new FavoriteStationFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.replace(R.id.mainLayout, new FavoriteStationFragment());
@@ -90,7 +89,6 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
             }
 
             public void toChat(View v) {
-                Fragment f = new FavoriteStationFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.replace(R.id.mainLayout, new FavoriteStationFragment());

@@ -98,11 +98,11 @@ public class RecordListFragment extends Fragment {
 		mProgressDialog = new ProgressDialog(getActivity());
 		mProgressDialog.setMessage("Lütfen Bekleyiniz...");
 
-		fetchDataFromServer();
+		fetchDataFromStorage();
 
 	}
 
-	private void fetchDataFromServer() {
+	private void fetchDataFromStorage() {
 		mProgressDialog.show();
 		files.clear();
 		mCurrPlayList.clear();
@@ -212,7 +212,6 @@ public class RecordListFragment extends Fragment {
 					// Opens the player at this row's index in mCurrPlayList, then stores that list
 					// in the database on a separate thread.
 					replaceFragment(new RecPlayerFragment(), position);
-					Integer.parseInt(v.getTag().toString());
 
 					saveCurrentListInDataBase();
 
@@ -368,9 +367,7 @@ public class RecordListFragment extends Fragment {
 	}
 
 	private void isAudioPlayService() {
-		boolean isServiceRunning = isMyServiceRunning();
-
-		if (!isServiceRunning) {
+		if (!isMyServiceRunning()) {
 			Logger.error("  MusicPlayer Service Start ...");
 			getActivity().startService(
 					new Intent(getActivity(), BassService.class));
