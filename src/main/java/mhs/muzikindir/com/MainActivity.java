@@ -56,7 +56,7 @@ import mhs.muzikindir.com.util.SleepCounter;
 public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	private int position;
-	private ImageView ivImageView, ivback, ivImageView1;
+	private ImageView ivImageView, ivback, ivMenuView;
 
 	private static final int ID_SOHBET = 1;
 	private static final int ID_KAYIT = 2;
@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		mImageLoader = ImageLoader.getInstance(context);
 
 		ivImageView = (ImageView) findViewById(R.id.imageView);
-		ivImageView1 = (ImageView) findViewById(R.id.menuView);
+		ivMenuView = (ImageView) findViewById(R.id.menuView);
 
 		// An empty stored image URL falls back to the app icon.
 		if (MyPreference.getInstance(context).getLastAlbumURLImage().length() > 0) {
@@ -581,10 +581,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		ft.commit();
 	}
 
-	private void replacewebFragment(Fragment iletisimActivity) {
+	private void replacewebFragment(Fragment fragment) {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
-		ft.replace(R.id.mainLayout, iletisimActivity);
+		ft.replace(R.id.mainLayout, fragment);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.addToBackStack(null);
 		ft.commit();

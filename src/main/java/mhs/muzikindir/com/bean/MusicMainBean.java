@@ -25,8 +25,8 @@ public class MusicMainBean
 		return channelCatName;
 	}
 
-	public void setmChannelCatName(String mChannelCatName) {
-		this.channelCatName = mChannelCatName;
+	public void setChannelCatName(String channelCatName) {
+		this.channelCatName = channelCatName;
 	}
 
 	public String getChannelCatImage() {

@@ -29,9 +29,9 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 					&& BassService.isMusicPlaying) 
 			{
 				//music stop 
-				Intent intentForService2 = new Intent("send_to_service_data");
-				intentForService2.putExtra("activityMessage", 24);
-				context.sendBroadcast(intentForService2);
+				Intent intentForService = new Intent("send_to_service_data");
+				intentForService.putExtra("activityMessage", 24);
+				context.sendBroadcast(intentForService);
 
 				// Stored in preferences because the IDLE state arrives in a later onReceive call.
 				MyPreference.getInstance(context).setMusicStopByCall(true);
@@ -41,9 +41,9 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 					&& BassService.isMusicPlaying) 
 			{
 				//music stop 
-				Intent intentForService2 = new Intent("send_to_service_data");
-				intentForService2.putExtra("activityMessage", 24);
-				context.sendBroadcast(intentForService2);
+				Intent intentForService = new Intent("send_to_service_data");
+				intentForService.putExtra("activityMessage", 24);
+				context.sendBroadcast(intentForService);
 
 				MyPreference.getInstance(context).setMusicStopByCall(true);
 			}
@@ -54,16 +54,16 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 					&& MyPreference.getInstance(context).getMusicStopByCall()) 
 			{
 				//music start 			
-				Intent intentForPause = new Intent("send_to_service_data");
-				intentForPause
+				Intent intentForResume = new Intent("send_to_service_data");
+				intentForResume
 						.putExtra(
 								"activityMessage",
 								25);
-				context.sendBroadcast(intentForPause);
+				context.sendBroadcast(intentForResume);
 
-				Intent intentForService2 = new Intent("send_to_service_data");
-				intentForService2.putExtra("activityMessage", 12);
-				context.sendBroadcast(intentForService2);
+				Intent intentForService = new Intent("send_to_service_data");
+				intentForService.putExtra("activityMessage", 12);
+				context.sendBroadcast(intentForService);
 
 				// Cleared so a later idle state does not restart music the user stopped.
 				MyPreference.getInstance(context).setMusicStopByCall(false);

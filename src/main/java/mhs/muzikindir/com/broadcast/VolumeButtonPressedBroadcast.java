@@ -12,8 +12,8 @@ import android.support.v4.content.LocalBroadcastManager;
 public class VolumeButtonPressedBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent broadCastIntend = new Intent();
-        broadCastIntend.setAction("vol_changed");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(broadCastIntend);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction("vol_changed");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 }

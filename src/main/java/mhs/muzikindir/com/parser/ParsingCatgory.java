@@ -29,7 +29,7 @@ public class ParsingCatgory {
 					if (tag.equals("category")) {
 						bean = new MusicMainBean();
 					} else if (bean != null && tag.equals("name")) {
-						bean.setmChannelCatName(parser.nextText().trim());
+						bean.setChannelCatName(parser.nextText().trim());
 					} else if (bean != null && tag.equals("link")) {
 						bean.setChannelCatLink(parser.nextText().trim());
 					} else if (bean != null && tag.equals("image")) {

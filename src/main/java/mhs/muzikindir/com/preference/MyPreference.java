@@ -47,9 +47,9 @@ public class MyPreference {
 		return mPreferences.getInt("last_album_pos", 0);
 	}
 
-	public void setMusicStopByCall(boolean isPlay) {
+	public void setMusicStopByCall(boolean isStopped) {
 		editor = mPreferences.edit();
-		editor.putBoolean("music_stop_by_call", isPlay);
+		editor.putBoolean("music_stop_by_call", isStopped);
 		editor.commit();
 	}
 
